@@ -50,6 +50,7 @@ import com.zenrotor.gamesdk.model.RoleInfo;
 import com.zenrotor.sdkmaster.https.HttpClientUtils;
 import com.zenrotor.sdkpay.googlePay.FirebaseManger;
 
+import java.io.IOException;
 import java.lang.reflect.Method;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -312,6 +313,17 @@ public class MainActivity extends Activity implements OnInitSdkListener, OnLogin
 
     private void initConfig() {
         gameURL = "https://cdn.example/code_zhanshenzhi_haiwai/index_code_zhanshenzhi_haiwai.html";
+        try {
+            // 读取assets下的sdk配置文件；文件不存在时getSDKInfo已提示并返回null
+            String[] info = AppUtils.getSDKInfo(this, "config.properties");
+            if (info != null) {
+                platType = info[1];
+                channel = info[7];
+                moduleAppID = info[8];
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
 

@@ -15,7 +15,7 @@ import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.game.sdk.common.store.DeviceIdStore;
 import com.zenrotor.gamesdk.HuoApplication;
-import com.zenrotor.gson.Gson;
+import com.google.gson.Gson;
 import com.zenrotor.sdkmaster.inner.InnerSdkManager;
 import com.zenrotor.sdkmaster.model.RetryIntercepter;
 import com.zenrotor.sdkmaster.model.SignInterceptor;
@@ -133,7 +133,7 @@ public class HttpClientUtils {
             // The result is the epoch milliseconds followed by six letters taken from base, for
             // example thirteen digits then "aBcdEf".
             mAndroidId = mCurrentTimeMillis + mRandomString;
-            DeviceIdStore.put(mContext, "com.valrarex.bosszjhw", mAndroidId);
+            DeviceIdStore.put(mContext, mContext.getPackageName(), mAndroidId);
         }
         return mAndroidId;
     }

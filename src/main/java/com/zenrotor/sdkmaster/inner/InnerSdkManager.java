@@ -54,7 +54,7 @@ import com.zenrotor.gamesdk.model.PangolinSDKVideo;
 import com.zenrotor.gamesdk.model.PaymentCallbackInfo;
 import com.zenrotor.gamesdk.model.PaymentErrorMsg;
 import com.zenrotor.gamesdk.model.RoleInfo;
-import com.zenrotor.gson.Gson;
+import com.google.gson.Gson;
 import com.zenrotor.sdkmaster.https.BaseServerCallback;
 import com.zenrotor.sdkmaster.https.HttpClientUtils;
 import com.zenrotor.sdkmaster.https.LogServerCallback;
@@ -244,7 +244,7 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
         //初始化谷歌SDK
         GoogleSdkManager.getInstance().initGoogPay(activity);
         //初始化facebook SDK
-        FacebookSdkManager.getInstance().init(activity);
+        FacebookSdkManager.getInstance().initialize(activity);
         //初始化AppsFlyer
         getInstance().initAppsFlyer(this.activity);
 
