@@ -3,8 +3,11 @@ package com.zenrotor.login;
 import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.game.sdk.R;
+import com.zenrotor.facebookSDK.FacebookSdkManager;
+import com.zenrotor.sdkpay.googlePay.GoogleSdkManager;
 
 public class LoginMenu {
 
@@ -16,9 +19,20 @@ public class LoginMenu {
         this.activity = context;
         // With a null root, the layout root's layout_ attributes are not applied.
         menuView = LayoutInflater.from(activity).inflate(R.layout.login_menu, null);
+        activity.addContentView(menuView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        View.OnClickListener click = v -> {
+            if (v.getId() == R.id.btn_facebook_login) FacebookSdkManager.getInstance().login();
+            else GoogleSdkManager.getInstance().openGoogleLogin();
+            hide();
+            context.finish();
+        };
+        menuView.findViewById(R.id.btn_facebook_login).setOnClickListener(click);
+        menuView.findViewById(R.id.btn_google_login).setOnClickListener(click);
     }
 
     public void hide() {
+        if (menuView != null) ((ViewGroup) menuView.getParent()).removeView(menuView);
+        menuView = null;
     }
 
     /**
