@@ -78,6 +78,9 @@ public class Launcher {
                 shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE,
                         android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
+            // An installed app carries its signing certificate.
+            shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                    new android.content.pm.Signature[]{new android.content.pm.Signature("30820122300d06092a864886f70d0101")};
             System.out.println("== start (SDK server stand-in at " + server.baseUrl() + ")");
             ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
             MainActivity main = controller.get();

@@ -1,7 +1,12 @@
-/* Stand-in for AndroidUtilCode's PermissionUtils: checks the grants of the asked permissions and reports them. */
+/*
+ * Stand-in for AndroidUtilCode's PermissionUtils: checks the grants of the asked permissions and
+ * reports them on the main looper, after the caller's current step, as the permission screen would.
+ */
 package com.blankj.utilcode.util;
 
 import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,11 +41,14 @@ public final class PermissionUtils {
             }
         }
         if (callback == null) return;
-        if (denied.isEmpty()) {
-            callback.onGranted(new ArrayList<>(permissions));
-        } else {
-            callback.onDenied(new ArrayList<String>(), denied);
-        }
+        final FullCallback cb = callback;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (denied.isEmpty()) {
+                cb.onGranted(new ArrayList<>(permissions));
+            } else {
+                cb.onDenied(new ArrayList<String>(), denied);
+            }
+        });
     }
 
     public interface FullCallback {
