@@ -59,13 +59,15 @@ public class Launcher {
 
     @RunWith(RobolectricTestRunner.class)
     public static class Run {
-        private int logsShown, toastsShown;
+        private int logsShown, toastsShown, requestsShown;
+        private String lastScript;
+        private SdkServer server;
         private Dialog lastDialog;
         private Activity top;
 
         @Test
         public void run() throws Exception {
-            SdkServer server = new SdkServer();
+            server = new SdkServer();
             server.announceUpdate(System.getProperty("sdk.update"));
             server.toggle = Integer.getInteger("sdk.toggle", 1);
             server.startUpFailures = Integer.getInteger("sdk.startUpFailures", 0);
@@ -78,6 +80,11 @@ public class Launcher {
                 shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE,
                         android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
+            // The player's device has Chrome with its custom-tabs service.
+            android.content.ComponentName tabs = new android.content.ComponentName("com.android.chrome", "CustomTabsService");
+            shadowOf(app.getPackageManager()).addServiceIfNotPresent(tabs);
+            shadowOf(app.getPackageManager()).addIntentFilterForService(tabs,
+                    new android.content.IntentFilter("android.support.customtabs.action.CustomTabsService"));
             // An installed app carries its signing certificate.
             shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                     new android.content.pm.Signature[]{new android.content.pm.Signature("30820122300d06092a864886f70d0101")};
@@ -128,6 +135,7 @@ public class Launcher {
                     return true;
                 case "signin": {
                     ShadowActivity.IntentForResult pending = shadowOf(main).getNextStartedActivityForResult();
+                    while (pending != null && pending.requestCode < 0) pending = shadowOf(main).getNextStartedActivityForResult();
                     if (pending == null) { System.out.println("no sign-in screen open"); return true; }
                     shadowOf(main).receiveResult(pending.intent, Activity.RESULT_OK, signInAnswer(pending.intent));
                     return true;
@@ -189,8 +197,12 @@ public class Launcher {
                     top = Robolectric.buildActivity(activityClass(started), started).setup().get();
                 }
             }
+            for (; requestsShown < server.requests.size(); requestsShown++) {
+                System.out.println("server got: " + server.requests.get(requestsShown));
+            }
             String js = shadowOf((WebView) main.findViewById(R.id.web_view)).getLastEvaluatedJavascript();
-            if (js != null) System.out.println("page script: " + js);
+            if (js != null && !js.equals(lastScript)) System.out.println("page script: " + (lastScript = js));
+            if (main.isFinishing()) System.out.println("MainActivity finishing");
         }
 
         @SuppressWarnings("unchecked")
