@@ -124,7 +124,8 @@ public class Launcher {
         private boolean player(String step, ActivityController<MainActivity> controller, MainActivity main) {
             switch (step) {
                 case "back": main.onBackPressed(); return true;
-                case "confirm": case "cancel": case "update":
+                case "update": lastDialog.findViewById(R.id.btn_update).performClick(); return true;
+                case "confirm": case "cancel":
                     if (lastDialog instanceof AlertDialog) {
                         ((AlertDialog) lastDialog).getButton(step.equals("cancel")
                                 ? DialogInterface.BUTTON_NEGATIVE : DialogInterface.BUTTON_POSITIVE).performClick();
@@ -187,8 +188,7 @@ public class Launcher {
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog != null && dialog != lastDialog && dialog.isShowing()) {
                 lastDialog = dialog;
-                TextView message = dialog.findViewById(android.R.id.message);
-                System.out.println("dialog: " + (message == null ? dialog.getClass().getSimpleName() : message.getText()));
+                System.out.println("dialog: " + texts(dialog.getWindow().getDecorView()));
             }
             Intent started;
             while ((started = shadowOf(main).getNextStartedActivity()) != null) {
@@ -203,6 +203,17 @@ public class Launcher {
             String js = shadowOf((WebView) main.findViewById(R.id.web_view)).getLastEvaluatedJavascript();
             if (js != null && !js.equals(lastScript)) System.out.println("page script: " + (lastScript = js));
             if (main.isFinishing()) System.out.println("MainActivity finishing");
+        }
+
+        /** The texts a player sees in a view tree. */
+        private static String texts(android.view.View view) {
+            if (view instanceof TextView) return ((TextView) view).getText() + " ";
+            StringBuilder sb = new StringBuilder();
+            if (view instanceof android.view.ViewGroup) {
+                android.view.ViewGroup group = (android.view.ViewGroup) view;
+                for (int i = 0; i < group.getChildCount(); i++) sb.append(texts(group.getChildAt(i)));
+            }
+            return sb.toString();
         }
 
         @SuppressWarnings("unchecked")
