@@ -1415,16 +1415,16 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
                         byte[] buffer = new byte[1024];
                         while (true) {
                             int readSize = is.read(buffer);
-                            count += readSize;
-                            downloadProgress = (int) (((float) count / length) * 100);
-
-                            mainHandler.sendEmptyMessage(MSG_UPDATE_PROGRESS);
-
                             if (readSize <= 0) {
                                 //下载完成
                                 mainHandler.sendEmptyMessage(MSG_DOWNLOAD_SUCCESS);
                                 break;
                             }
+                            count += readSize;
+                            downloadProgress = (int) (((float) count / length) * 100);
+
+                            mainHandler.sendEmptyMessage(MSG_UPDATE_PROGRESS);
+
                             os.write(buffer, 0, readSize);
                         }
                         os.close();
