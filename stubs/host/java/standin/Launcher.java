@@ -159,6 +159,7 @@ public class Launcher {
         }
 
         private static Method find(Object bridge, String name) {
+            if (bridge == null) return null;
             for (Method m : bridge.getClass().getMethods()) {
                 if (m.getName().equals(name) && m.isAnnotationPresent(android.webkit.JavascriptInterface.class)) return m;
             }
