@@ -26,7 +26,6 @@ public final class GoogleSignIn {
         }
         return new Task<>(new GoogleSignInAccount(id,
                 data.getStringExtra(SignInHubActivity.EXTRA_DISPLAY_NAME),
-                data.getStringExtra(SignInHubActivity.EXTRA_EMAIL),
                 data.getStringExtra(SignInHubActivity.EXTRA_ID_TOKEN)), null);
     }
 }

@@ -7,13 +7,11 @@ public class GoogleSignInAccount {
 
     private final String id;
     private final String displayName;
-    private final String email;
     private final String idToken;
 
-    GoogleSignInAccount(String id, String displayName, String email, String idToken) {
+    GoogleSignInAccount(String id, String displayName, String idToken) {
         this.id = id;
         this.displayName = displayName;
-        this.email = email;
         this.idToken = idToken;
     }
 
@@ -23,10 +21,6 @@ public class GoogleSignInAccount {
 
     public String getDisplayName() {
         return displayName;
-    }
-
-    public String getEmail() {
-        return email;
     }
 
     public String getIdToken() {
