@@ -172,6 +172,8 @@ public class Launcher {
             while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(20);
+                // the device's clock goes on with the host's, so delayed tasks come due
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             }
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -9,6 +9,8 @@ import android.content.pm.Signature;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -409,8 +411,8 @@ public class MainActivity extends Activity implements OnInitSdkListener, OnLogin
     public void initError(String code, String msg) {
         initOk = false;
         Log.i("MainActivity", "初始化失败code=" + code + "==msg=" + msg);
-        // Retries at once, with no delay or limit, for as long as init keeps failing.
-        sdkInit();
+        // Retries after a pause, for as long as init keeps failing.
+        new Handler(Looper.getMainLooper()).postDelayed(this::sdkInit, 2000);
     }
 
     @Override

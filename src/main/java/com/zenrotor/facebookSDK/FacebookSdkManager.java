@@ -124,11 +124,14 @@ public class FacebookSdkManager {
     }
 
     /**
-     * The bundle carries the content type, id and currency, and paramDouble is logged as the
-     * event's value.
+     * The bundle carries the content, content type, id, item count, payment-info flag (1 or 0) and
+     * currency, and paramDouble is logged as the event's value.
      */
     public void logInitiateCheckoutEvent(String paramString1, String paramString2, String paramString3, int paramInt, boolean paramBoolean, String paramString4, double paramDouble, String paramString5) {
         Bundle localBundle = new Bundle();
+        localBundle.putString("fb_content", paramString1);
+        localBundle.putInt("fb_num_items", paramInt);
+        localBundle.putInt("fb_payment_info_available", paramBoolean ? 1 : 0);
         localBundle.putString("fb_content_type", paramString3);
         localBundle.putString("fb_content_id", paramString2);
         localBundle.putString("fb_currency", paramString4);
@@ -324,15 +327,15 @@ public class FacebookSdkManager {
      * 记录加入购物车及购买完成事件
      * @param paramString1 购买金额
      * @param paramString2 货币代码
+     * @param paramString3 商品id
      */
-    public void purchaseEvent(String paramString1, String paramString2) {
-        // The add-to-cart event always uses fixed currency, content type, content id and value,
-        // whatever the arguments are; only the purchase that follows uses the arguments.
+    public void purchaseEvent(String paramString1, String paramString2, String paramString3) {
+        // The add-to-cart event carries the purchase's currency, product id and amount.
         Bundle localBundle = new Bundle();
-        localBundle.putString("fb_currency", "USD");
+        localBundle.putString("fb_currency", paramString2);
         localBundle.putString("fb_content_type", "product");
-        localBundle.putString("fb_content_id", "HDFU-8452");
-        this.appEventsLogger.logEvent("fb_mobile_add_to_cart", 54.23, localBundle);
+        localBundle.putString("fb_content_id", paramString3);
+        this.appEventsLogger.logEvent("fb_mobile_add_to_cart", Double.parseDouble(paramString1), localBundle);
 
         // The amount must be a decimal string such as "4.99", otherwise BigDecimal throws
         // NumberFormatException. The code must be a valid ISO 4217 currency, otherwise getInstance

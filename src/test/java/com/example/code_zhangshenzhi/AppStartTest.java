@@ -1,5 +1,6 @@
 package com.example.code_zhangshenzhi;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -91,9 +92,13 @@ public class AppStartTest extends HostTestBase {
     public void failedInitIsRetriedUntilServerAnswers() {
         int before = server.received("startUp").size();
         server.startUpFailures = 1;
-        startApp();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil(() -> logged("MainActivity", "初始化失败code=500"));
+        idle(500);
+        assertEquals("retried after a pause", before + 1, server.received("startUp").size());
+        waitUntil(() -> main.initOk);
         assertEquals(before + 2, server.received("startUp").size());
-        assertTrue(logged("MainActivity", "初始化失败code=500"));
         assertTrue(logged("PayDiamondActivity", "谷歌支付链接成功") && logged("FacebookSdkManager", "isFacebook:true")
                 && logged("AppsFlyerLib", "start") && logged("FirebaseAnalytics", "app_open"));
     }

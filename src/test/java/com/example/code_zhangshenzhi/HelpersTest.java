@@ -45,6 +45,13 @@ public class HelpersTest {
         assertTrue(RandomStringUtil.randomString(300).matches("[a-zA-Z1-9]{300}"));
         assertEquals("ab", StreamUtils.readLinesJoined(new ByteArrayInputStream("a\nb\n".getBytes())));
         assertEquals("a\nb", StreamUtils.readStreamToString(new ByteArrayInputStream("a\nb".getBytes())));
+        // a stream that hands over one byte a read, so each character of 战神 is split across reads
+        assertEquals("战神", StreamUtils.readStreamToString(new ByteArrayInputStream("战神".getBytes()) {
+            @Override
+            public synchronized int read(byte[] b, int off, int len) {
+                return super.read(b, off, Math.min(len, 1));
+            }
+        }));
         boolean[] closed = {false};
         ByteArrayOutputStream out = new ByteArrayOutputStream() {
             @Override

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.IOException;
 import java.security.Permission;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import standin.SdkServer;
@@ -102,6 +103,8 @@ public abstract class HostTestBase {
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
+            // the device's clock goes on with the host's, so delayed tasks come due
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         } while (System.currentTimeMillis() < end);
     }
 

@@ -8,6 +8,7 @@ package com.game.sdk.net;
 import com.blankj.utilcode.util.LogUtils;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -49,19 +50,21 @@ public class StreamUtils {
 	/**
 	 * 直接将字节输入流转化为字符串
 	 * @param urlStream
+	 * @return 读取失败时返回null
 	 */
 	public static String readStreamToString(InputStream urlStream) {
-		StringBuffer data = new StringBuffer("");
+		ByteArrayOutputStream data = new ByteArrayOutputStream();
 		byte[] buf = new byte[1024 * 4];
 		int read;
 		try {
-			// On a read error the text read so far is returned, and this method never closes the
-			// stream.
+			// The bytes are decoded once at the end, so a character split between two reads stays
+			// whole. On a read error null is returned, and this method never closes the stream.
 			while ((read = urlStream.read(buf))!= -1) {
-				data.append(new String(buf,0,read));
+				data.write(buf, 0, read);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 		return data.toString();
 	}

@@ -3,7 +3,8 @@
  * first use and shared by both createSocket methods; it is initialised with null key managers,
  * trust managers and random source, so the JSSE provider defaults apply. connectSocket takes a
  * given or new socket, optionally binds it locally, then connects using the timeouts from the
- * parameters. The layered createSocket instead wraps a socket that is already connected.
+ * parameters. The layered createSocket instead wraps a socket that is already connected. Both check
+ * that the server's certificate was issued for the host asked for, and throw an SSLException if not.
  */
 package com.game.sdk.net;
 
@@ -19,10 +20,13 @@ import javax.net.ssl.TrustManager;
 
 import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.conn.scheme.LayeredSocketFactory;
+import org.apache.http.conn.ssl.SSLSocketFactory;
+import org.apache.http.conn.ssl.X509HostnameVerifier;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
 public class TrustAllSslSocketFactory implements LayeredSocketFactory {
+	private static final X509HostnameVerifier HOSTNAME_VERIFIER = SSLSocketFactory.STRICT_HOSTNAME_VERIFIER;
 	private SSLContext sslContext = null;
 
 	public TrustAllSslSocketFactory() {
@@ -82,6 +86,7 @@ public class TrustAllSslSocketFactory implements LayeredSocketFactory {
 		// A connect or read timeout of 0 from the parameters means waiting indefinitely.
 		sslsock.connect(remoteAddress, connTimeout);
 		sslsock.setSoTimeout(soTimeout);
+		HOSTNAME_VERIFIER.verify(host, sslsock);
 		return sslsock;
 
 	}
@@ -112,8 +117,10 @@ public class TrustAllSslSocketFactory implements LayeredSocketFactory {
 	 */
 	public Socket createSocket(Socket socket, String host, int port,
 			boolean autoClose) throws IOException, UnknownHostException {
-		return getSslContext().getSocketFactory().createSocket(socket, host,
+		SSLSocket sslSocket = (SSLSocket) getSslContext().getSocketFactory().createSocket(socket, host,
 				port, autoClose);
+		HOSTNAME_VERIFIER.verify(host, sslSocket);
+		return sslSocket;
 	}
 
 	public boolean isSecure(Socket socket) throws IllegalArgumentException {

@@ -11,8 +11,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Unwraps the Result envelope. Code 200 goes to onSuccess; any other server code, a transport
- * failure or a non-2xx status goes to onError.
+ * Unwraps the Result envelope. Code 200 goes to onSuccess; any other server code, a missing body, a
+ * transport failure or a non-2xx status goes to onError.
  */
 public abstract class BaseServerCallback<T> implements Callback<Result<T>> {
 
@@ -60,7 +60,7 @@ public abstract class BaseServerCallback<T> implements Callback<Result<T>> {
     public void onResponse(Call<Result<T>> call, Response<Result<T>> response) {
         if (response.isSuccessful()) {
             Result<T> result = response.body();
-            // A 2xx response with no body calls neither onSuccess nor onError.
+            // A 2xx response with no body is reported as a parse error.
             if (result != null) {
                 // onSuccess runs inside this try, so an exception thrown by a subclass's onSuccess
                 // is also reported as a parse error with INNER_ERROR.
@@ -77,6 +77,8 @@ public abstract class BaseServerCallback<T> implements Callback<Result<T>> {
                     Log.d("onResponse222",result.code+":"+result.msg);
                     dispatchError(INNER_ERROR, "格式解析出错，请稍后重试");
                 }
+            } else {
+                dispatchError(INNER_ERROR, "格式解析出错，请稍后重试");
             }
         } else {
             // The HTTP status code is passed as errCode here, not a server code.

@@ -250,6 +250,10 @@ public class HttpClientUtils {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                // The listener gets the token with no pay_statu, which it takes as a failure.
+                PayPostData payPostData = new PayPostData();
+                payPostData.setToken(token);
+                onListenPay.onPay(payPostData);
             }
 
             @Override
@@ -264,7 +268,7 @@ public class HttpClientUtils {
                 Gson gson = new Gson();
                 try {
                     // Parsing with JSONObject first means a non-JSON body throws JSONException,
-                    // which is caught, and onPay is then not called.
+                    // which is caught and reported to the listener as a failed request.
                     JSONObject data = new JSONObject(message.obj.toString());
                     PayPostData payPostData = gson.fromJson(message.obj.toString(),PayPostData.class);
                     // Copies the request token onto the parsed data, so the listener receives it
@@ -274,6 +278,7 @@ public class HttpClientUtils {
                     onListenPay.onPay(payPostData);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(call, new IOException(e));
                 }
             }
         });

@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
@@ -140,7 +141,8 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
 
     private String updateMessage;
 
-    private static final String UPDATE_DIR = "/sdcard/updateAPK/";
+    // 放在应用自己的缓存目录，其他应用无法替换；安装器经FileProvider读取
+    private static final String UPDATE_DIR = "updateAPK/";
     private static final String UPDATE_APK_PATH = UPDATE_DIR + "app_sdjtest.apk";
     //消息类型常量
     public static final int MSG_SHOW_UPDATE_DIALOG = 1001;
@@ -1364,15 +1366,15 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
 
     public static void installApk(Context context) {
         try {
-            File app = new File(UPDATE_APK_PATH);
+            File app = new File(context.getCacheDir(), UPDATE_APK_PATH);
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
             intent.addCategory("android.intent.category.DEFAULT");
             intent.setType("application/vnd.android.package-archive");
-            intent.setData(Uri.fromFile(app));
-            Uri uri = Uri.fromFile(app);
+            Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", app);
+            intent.setData(uri);
             intent.setDataAndType(uri, "application/vnd.android.package-archive");
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1404,11 +1406,11 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
                         InputStream is = conn.getInputStream();
                         FileOutputStream os;
 
-                        File file = new File(UPDATE_DIR);
+                        File file = new File(activity.getCacheDir(), UPDATE_DIR);
                         if (!file.exists()) {   //文件目录不存在时要先创建
                             file.mkdir();
                         }
-                        File apkFile = new File(UPDATE_APK_PATH);
+                        File apkFile = new File(activity.getCacheDir(), UPDATE_APK_PATH);
                         os = new FileOutputStream(apkFile);
 
                         int count = 0;
@@ -1429,7 +1431,10 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
                         }
                         os.close();
                         is.close();
+                    } else {
+                        mainHandler.sendEmptyMessage(MSG_DOWNLOAD_FAIL);
                     }
+                    conn.disconnect();
                 } catch (Exception e) {
                     mainHandler.sendEmptyMessage(MSG_DOWNLOAD_FAIL);
                     e.printStackTrace();
@@ -1484,9 +1489,10 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
                     }
 
 
-                    startUpDone = true;
-                    notifyInitSuccess("200", "初始化成功！");
                 }
+                // 有更新时更新对话框挡住游戏；下载失败则本次继续游戏
+                startUpDone = true;
+                notifyInitSuccess("200", "初始化成功！");
             }
 
             @Override

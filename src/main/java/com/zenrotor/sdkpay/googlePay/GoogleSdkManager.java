@@ -280,7 +280,7 @@ public class GoogleSdkManager implements HttpClientUtils.onListenPay {
 
                                 if (customPayParam != null) {
 
-                                    FacebookSdkManager.getInstance().purchaseEvent(String.valueOf(customPayParam.getProduct_price()), currency);
+                                    FacebookSdkManager.getInstance().purchaseEvent(String.valueOf(customPayParam.getProduct_price()), currency, customPayParam.getProduct_id());
                                     FirebaseManger.getInstance().addPaymentInfo((double) customPayParam.getProduct_price(), currency);
                                     // Sends the token, first SKU and role data to the game server.
                                     // The server's reply comes back through the onListenPay
@@ -302,9 +302,12 @@ public class GoogleSdkManager implements HttpClientUtils.onListenPay {
 
                                     // Price is derived from micros by division, e.g. 5000000 /
                                     // 1000000 gives "5".
+                                    // Without a product launched this session, the stored order's
+                                    // price and name are sent instead.
                                     HttpClientUtils.getInstance().copyOrderData(userName, customPayParam.getRole().getRole_id(), purchase.getOrderId(),
                                             currency,
-                                            String.valueOf(skuDetails.getPriceAmountMicros() / 1000000), skuDetails.getTitle(),
+                                            skuDetails != null ? String.valueOf(skuDetails.getPriceAmountMicros() / 1000000) : String.valueOf(customPayParam.getProduct_price()),
+                                            skuDetails != null ? skuDetails.getTitle() : customPayParam.getProduct_name(),
                                             customPayParam.getRole().getServer_name(), customPayParam.getRole().getRole_name());
                                 }else {
                                     Toast.makeText(mActivity, "发货失败，请联系客服!", Toast.LENGTH_SHORT).show();

@@ -7,11 +7,15 @@ import com.example.code_zhangshenzhi.HostTestBase;
 import com.facebook.AccessToken;
 import com.facebook.FacebookActivity;
 import com.facebook.Profile;
+import com.zenrotor.sdkmaster.https.HttpClientUtils;
 import com.zenrotor.facebookSDK.FacebookSdkManager;
 
 import org.junit.After;
 import org.junit.Test;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.Map;
 
 import static com.example.code_zhangshenzhi.PageCallsTest.PAY;
@@ -58,6 +62,8 @@ public class PaidPurchaseTest extends HostTestBase {
                 + p.get("name") + ", " + p.get("itemname") + ", " + p.get("pritype") + "]");
         assertTrue(logged("acknowledgePurchase", "确认购买成功"));
         assertTrue(logged("AppEventsLogger", "event=fb_mobile_purchase value=4.99 currency=USD"));
+        assertTrue(logged("AppEventsLogger", "event=fb_mobile_add_to_cart value=4.99"));
+        assertTrue(logged("AppEventsLogger", "fb_content_id=diamond_300") && logged("AppEventsLogger", "fb_currency=USD"));
         assertTrue(logged("FirebaseAnalytics", "event=add_payment_info"));
         assertFalse(logged("onConsumeResponse", "交易核销成功"));
         // still owned: buying it again is refused, and that purchase is consumed without a post
@@ -65,6 +71,16 @@ public class PaidPurchaseTest extends HostTestBase {
         waitUntil(() -> logged("onConsumeResponse", "交易核销成功"));
         assertTrue(logged("onPurchasesUpdated", "该物品已被拥有"));
         assertEquals(before + 1, server.received("getOrderInfo").size());
+    }
+
+    @Test
+    public void payServerOutOfReachIsReportedAsFailure() throws IOException {
+        signedInAndPaying();
+        ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        closed.close();
+        HttpClientUtils.getInstance().setPayUrl("http://127.0.0.1:" + closed.getLocalPort() + "/pay/getOrderInfo");
+        bridge().pay(String.format(PAY, "diamond_680"));
+        waitUntil(() -> logged("onPay", "失败"));
     }
 
     @Test

@@ -58,7 +58,7 @@ public class NetworkRulesTest {
         callback(true, false).onResponse(null, Response.error(502, ResponseBody.create("x", null)));
         callback(false, false).onFailure(null, new IOException("down"));
         callback(false, false).onFailure(null, new IllegalStateException("odd"));
-        assertEquals(Arrays.asList("ok d m", "1002 m", "-1 格式解析出错，请稍后重试", "502 服务器返回出错！",
+        assertEquals(Arrays.asList("ok d m", "1002 m", "-1 格式解析出错，请稍后重试", "-1 格式解析出错，请稍后重试", "502 服务器返回出错！",
                 "-1 网络不给力哦，请检查网络设置", "-1 服务器忙，请稍后重试"), seen);
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals("服务器返回出错！", ShadowToast.getTextOfLatestToast());
