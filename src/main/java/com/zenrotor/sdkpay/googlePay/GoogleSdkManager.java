@@ -291,11 +291,12 @@ public class GoogleSdkManager implements HttpClientUtils.onListenPay {
 
 
                                     // The user name sent with the order copy defaults to the
-                                    // channel user id. It is replaced by the Facebook profile name
-                                    // when a non-expired Facebook access token exists.
+                                    // channel user id, or is empty without one. It is replaced by
+                                    // the Facebook profile name when a non-expired Facebook access
+                                    // token exists.
                                     AccessToken accessToken = AccessToken.getCurrentAccessToken();
                                     boolean isLoggedIn = accessToken != null && !accessToken.isExpired();
-                                    String userName = InnerSdkManager.getInstance().getChannelUserId();
+                                    String userName = InnerSdkManager.getInstance().getChannelUserId() != null ? InnerSdkManager.getInstance().getChannelUserId() : "";
                                     if (isLoggedIn) {
                                         userName = Profile.getCurrentProfile().getName();
                                     }

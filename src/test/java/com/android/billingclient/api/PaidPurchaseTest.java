@@ -8,6 +8,7 @@ import com.facebook.AccessToken;
 import com.facebook.FacebookActivity;
 import com.facebook.Profile;
 import com.zenrotor.sdkmaster.https.HttpClientUtils;
+import com.zenrotor.sdkmaster.inner.InnerSdkManager;
 import com.zenrotor.facebookSDK.FacebookSdkManager;
 
 import org.junit.After;
@@ -71,6 +72,15 @@ public class PaidPurchaseTest extends HostTestBase {
         waitUntil(() -> logged("onConsumeResponse", "交易核销成功"));
         assertTrue(logged("onPurchasesUpdated", "该物品已被拥有"));
         assertEquals(before + 1, server.received("getOrderInfo").size());
+    }
+
+    @Test
+    public void purchaseByPlayerWithoutFacebookOrSdkAccountIsCopied() {
+        startApp();
+        InnerSdkManager.getInstance().setChannelUserId(null); // signed in with Google only
+        BillingClient.paidForTests = true;
+        buy(server.received("getOrderInfo").size());
+        assertTrue(logged("copyOrderData", "FormBody"));
     }
 
     @Test
