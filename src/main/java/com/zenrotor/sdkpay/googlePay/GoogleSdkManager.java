@@ -296,7 +296,7 @@ public class GoogleSdkManager implements HttpClientUtils.onListenPay {
                                     // token exists.
                                     AccessToken accessToken = AccessToken.getCurrentAccessToken();
                                     boolean isLoggedIn = accessToken != null && !accessToken.isExpired();
-                                    String userName = InnerSdkManager.getInstance().getChannelUserId() != null ? InnerSdkManager.getInstance().getChannelUserId() : "";
+                                    String userName = InnerSdkManager.getInstance().getChannelUserId();
                                     if (isLoggedIn) {
                                         userName = Profile.getCurrentProfile().getName();
                                     }
@@ -305,7 +305,7 @@ public class GoogleSdkManager implements HttpClientUtils.onListenPay {
                                     // 1000000 gives "5".
                                     // Without a product launched this session, the stored order's
                                     // price and name are sent instead.
-                                    HttpClientUtils.getInstance().copyOrderData(userName, customPayParam.getRole().getRole_id(), purchase.getOrderId(),
+                                    HttpClientUtils.getInstance().copyOrderData(userName != null ? userName : "", customPayParam.getRole().getRole_id(), purchase.getOrderId(),
                                             currency,
                                             skuDetails != null ? String.valueOf(skuDetails.getPriceAmountMicros() / 1000000) : String.valueOf(customPayParam.getProduct_price()),
                                             skuDetails != null ? skuDetails.getTitle() : customPayParam.getProduct_name(),
