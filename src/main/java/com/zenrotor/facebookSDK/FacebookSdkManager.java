@@ -17,6 +17,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import com.android.billingclient.api.SkuDetails;
@@ -106,58 +107,59 @@ public class FacebookSdkManager {
     }
 
     /**
-     * paramString is sent as the registration method, and the event carries no numeric value.
+     * registrationMethod is sent as the registration method, and the event carries no numeric
+     * value.
      */
-    public void logCompleteRegistrationEvent(String paramString) {
-        Bundle localBundle = new Bundle();
-        localBundle.putString("fb_registration_method", paramString);
-        this.appEventsLogger.logEvent("fb_mobile_complete_registration", localBundle);
+    public void logCompleteRegistrationEvent(String registrationMethod) {
+        Bundle bundle = new Bundle();
+        bundle.putString("fb_registration_method", registrationMethod);
+        this.appEventsLogger.logEvent("fb_mobile_complete_registration", bundle);
     }
 
-    public void logCompleteTutorialEvent(String paramString1, String paramString2, boolean paramBoolean) {
-        Bundle localBundle = new Bundle();
-        localBundle.putString("fb_content", paramString1);
-        localBundle.putString("fb_content_id", paramString2);
+    public void logCompleteTutorialEvent(String content, String contentId, boolean success) {
+        Bundle bundle = new Bundle();
+        bundle.putString("fb_content", content);
+        bundle.putString("fb_content_id", contentId);
         // The boolean is stored as 1 or 0 because the bundle holds it as an int.
-        localBundle.putInt("fb_success", paramBoolean ? 1 : 0);
-        this.appEventsLogger.logEvent("fb_mobile_tutorial_completion", localBundle);
+        bundle.putInt("fb_success", success ? 1 : 0);
+        this.appEventsLogger.logEvent("fb_mobile_tutorial_completion", bundle);
     }
 
     /**
      * The bundle carries the content, content type, id, item count, payment-info flag (1 or 0) and
-     * currency, and paramDouble is logged as the event's value.
+     * currency, and totalPrice is logged as the event's value.
      */
-    public void logInitiateCheckoutEvent(String paramString1, String paramString2, String paramString3, int paramInt, boolean paramBoolean, String paramString4, double paramDouble, String paramString5) {
-        Bundle localBundle = new Bundle();
-        localBundle.putString("fb_content", paramString1);
-        localBundle.putInt("fb_num_items", paramInt);
-        localBundle.putInt("fb_payment_info_available", paramBoolean ? 1 : 0);
-        localBundle.putString("fb_content_type", paramString3);
-        localBundle.putString("fb_content_id", paramString2);
-        localBundle.putString("fb_currency", paramString4);
-        this.appEventsLogger.logEvent("fb_mobile_initiated_checkout", paramDouble, localBundle);
-        Log.i("发起结账", localBundle.toString());
+    public void logInitiateCheckoutEvent(String content, String contentId, String contentType, int numItems, boolean paymentInfoAvailable, String currency, double totalPrice, String productId) {
+        Bundle bundle = new Bundle();
+        bundle.putString("fb_content", content);
+        bundle.putInt("fb_num_items", numItems);
+        bundle.putInt("fb_payment_info_available", paymentInfoAvailable ? 1 : 0);
+        bundle.putString("fb_content_type", contentType);
+        bundle.putString("fb_content_id", contentId);
+        bundle.putString("fb_currency", currency);
+        this.appEventsLogger.logEvent("fb_mobile_initiated_checkout", totalPrice, bundle);
+        Log.i("发起结账", bundle.toString());
     }
 
     /**
-     * paramInt is sent as the maximum rating value, and paramDouble is logged as the event's
-     * value.
+     * maxRatingValue is sent as the maximum rating value, and ratingGiven is logged as the
+     * event's value.
      */
-    public void logRateEvent(String paramString1, String paramString2, String paramString3, int paramInt, double paramDouble) {
-        Bundle localBundle = new Bundle();
-        localBundle.putString("fb_content_type", paramString1);
-        localBundle.putString("fb_content", paramString2);
-        localBundle.putString("fb_content_id", paramString3);
-        localBundle.putInt("fb_max_rating_value", paramInt);
-        this.appEventsLogger.logEvent("fb_mobile_rate", paramDouble, localBundle);
+    public void logRateEvent(String contentType, String content, String contentId, int maxRatingValue, double ratingGiven) {
+        Bundle bundle = new Bundle();
+        bundle.putString("fb_content_type", contentType);
+        bundle.putString("fb_content", content);
+        bundle.putString("fb_content_id", contentId);
+        bundle.putInt("fb_max_rating_value", maxRatingValue);
+        this.appEventsLogger.logEvent("fb_mobile_rate", ratingGiven, bundle);
     }
 
-    public void logSpendCreditsEvent(String paramString1, String paramString2, String paramString3, double paramDouble) {
-        Bundle localBundle = new Bundle();
-        localBundle.putString("fb_content", paramString1);
-        localBundle.putString("fb_content_id", paramString2);
-        localBundle.putString("fb_content_type", paramString3);
-        this.appEventsLogger.logEvent("fb_mobile_spent_credits", paramDouble, localBundle);
+    public void logSpendCreditsEvent(String content, String contentId, String contentType, double totalValue) {
+        Bundle bundle = new Bundle();
+        bundle.putString("fb_content", content);
+        bundle.putString("fb_content_id", contentId);
+        bundle.putString("fb_content_type", contentType);
+        this.appEventsLogger.logEvent("fb_mobile_spent_credits", totalValue, bundle);
     }
 
     /**
@@ -245,45 +247,45 @@ public class FacebookSdkManager {
      * Must be called before onLoginListener, which registers its callback against the manager
      * stored here.
      */
-    public void setCallbackManager(CallbackManager paramCallbackManager) {
-        this.callbackManager = paramCallbackManager;
+    public void setCallbackManager(CallbackManager callbackManager) {
+        this.callbackManager = callbackManager;
     }
 
     /**
      * 检查是否可以使用chrome自定义选项卡
      *
-     * @param paramContext
+     * @param context
      * @return
      */
-    private boolean isCustomTabsAllowed(Context paramContext) {
+    private boolean isCustomTabsAllowed(Context context) {
         // All three checks run. The first two clear flag but carry on, so the user sees every
         // toast, while the third returns false at once.
         boolean flag = true;
 
-        if (!isCustomTabsConfigured(paramContext)) {
+        if (!isCustomTabsConfigured(context)) {
             Log.d("isCustomTabsAllowed", "应用程序的配置存在问题");
-            showToast(paramContext, "应用程序的配置存在问题");
+            showToast(context, "应用程序的配置存在问题");
             flag = false;
         }
 
-        if (!isChromeInstalled(paramContext)) {
+        if (!isChromeInstalled(context)) {
             Log.d("isCustomTabsAllowed", "手机的chrome浏览器没有安装或是版本太低");
-            showToast(paramContext, "手机的chrome浏览器没有安装或是版本太低");
+            showToast(context, "手机的chrome浏览器没有安装或是版本太低");
             try {
                 // Opens Chrome's store page through the market scheme and falls back to the web
                 // store page when no app handles that scheme. If neither can be resolved, the
                 // fallback's ActivityNotFoundException reaches the caller.
-                paramContext.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + "com.android.chrome")));
-            } catch (ActivityNotFoundException localActivityNotFoundException) {
-                paramContext.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + "com.android.chrome")));
+                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + CHROME_PACKAGE)));
+            } catch (ActivityNotFoundException e) {
+                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + CHROME_PACKAGE)));
             }
             flag = false;
         }
 
         // A missing custom-tab redirect activity returns false even when the first two checks
         // passed.
-        if (!Validate.hasCustomTabRedirectActivity(paramContext)) {
-            showToast(paramContext, "登录对话框将不使用chrome自定义选项卡");
+        if (!Validate.hasCustomTabRedirectActivity(context)) {
+            showToast(context, "登录对话框将不使用chrome自定义选项卡");
             Log.d("isCustomTabsAllowed", "集成中存在一些问题，请验证是否正确执行了guide中指示的所有步骤。还要验证app_id是否与字符串facebook_app_id中使用的相同，否则登录对话框将不使用chrome自定义选项卡");
             return false;
         }
@@ -291,58 +293,57 @@ public class FacebookSdkManager {
         return flag;
     }
 
-    private boolean isChromeInstalled(Context paramContext) {
+    private boolean isChromeInstalled(Context context) {
         // Chrome counts as usable only if it exports a service for the custom tabs action; having
         // no Chrome, or a Chrome build without that service, gives an empty list.
-        Intent localIntent = new Intent("android.support.customtabs.action.CustomTabsService");
-        localIntent.setPackage("com.android.chrome");
-        List<ResolveInfo> localList = paramContext.getPackageManager().queryIntentServices(localIntent, 0);
-        return (localList != null) && (!localList.isEmpty());
+        Intent intent = new Intent(CUSTOM_TABS_SERVICE_ACTION);
+        intent.setPackage(CHROME_PACKAGE);
+        List<ResolveInfo> services = context.getPackageManager().queryIntentServices(intent, 0);
+        return (services != null) && (!services.isEmpty());
     }
 
     /**
      * 判断Facebook应用设置是否启用了自定义选项卡
      *
-     * @param paramContext
+     * @param context
      * @return
      */
-    private boolean isCustomTabsConfigured(Context paramContext) {
+    private boolean isCustomTabsConfigured(Context context) {
 
         // Reads only the cached app settings without a network query, so before the settings have
         // been fetched this is null and the check fails.
-        FetchedAppSettings localFetchedAppSettings = FetchedAppSettingsManager.getAppSettingsWithoutQuery(Utility.getMetadataApplicationId(paramContext));
+        FetchedAppSettings appSettings = FetchedAppSettingsManager.getAppSettingsWithoutQuery(Utility.getMetadataApplicationId(context));
 
-        return (localFetchedAppSettings != null) && (localFetchedAppSettings.getCustomTabsEnabled());
+        return (appSettings != null) && (appSettings.getCustomTabsEnabled());
     }
 
-    public void showToast(Context paramContext, String paramString) {
-        // A duration of 0 is Toast.LENGTH_SHORT, and gravity 80 is Gravity.BOTTOM with a 100 pixel
-        // vertical offset.
-        Toast localToast = Toast.makeText(paramContext, paramString, 0);
-        localToast.setGravity(80, 0, 100);
-        localToast.show();
+    public void showToast(Context context, String text) {
+        // Shown at the bottom, raised by a 100 pixel vertical offset.
+        Toast toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
+        toast.setGravity(Gravity.BOTTOM, 0, 100);
+        toast.show();
     }
 
     /**
      * 记录加入购物车及购买完成事件
-     * @param paramString1 购买金额
-     * @param paramString2 货币代码
-     * @param paramString3 商品id
+     * @param amount       购买金额
+     * @param currencyCode 货币代码
+     * @param productId    商品id
      */
-    public void purchaseEvent(String paramString1, String paramString2, String paramString3) {
+    public void purchaseEvent(String amount, String currencyCode, String productId) {
         // The add-to-cart event carries the purchase's currency, product id and amount.
-        Bundle localBundle = new Bundle();
-        localBundle.putString("fb_currency", paramString2);
-        localBundle.putString("fb_content_type", "product");
-        localBundle.putString("fb_content_id", paramString3);
-        this.appEventsLogger.logEvent("fb_mobile_add_to_cart", Double.parseDouble(paramString1), localBundle);
+        Bundle bundle = new Bundle();
+        bundle.putString("fb_currency", currencyCode);
+        bundle.putString("fb_content_type", "product");
+        bundle.putString("fb_content_id", productId);
+        this.appEventsLogger.logEvent("fb_mobile_add_to_cart", Double.parseDouble(amount), bundle);
 
         // The amount must be a decimal string such as "4.99", otherwise BigDecimal throws
         // NumberFormatException. The code must be a valid ISO 4217 currency, otherwise getInstance
         // throws IllegalArgumentException.
-        BigDecimal p = new BigDecimal(paramString1);
-        Currency currency = Currency.getInstance(paramString2);
-        Log.i("应用内购买完成", p.toString() + "   " + paramString2.toString());
+        BigDecimal p = new BigDecimal(amount);
+        Currency currency = Currency.getInstance(currencyCode);
+        Log.i("应用内购买完成", p.toString() + "   " + currencyCode);
         this.appEventsLogger.logPurchase(p, currency);
 
     }
