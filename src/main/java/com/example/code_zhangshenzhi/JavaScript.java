@@ -18,7 +18,7 @@ import org.json.JSONObject;
 public class JavaScript {
 
     private MainActivity activity;
-    public boolean isUse;
+    public boolean loginRequested;
 
     /**
      * Any bridge call after this dereferences a null activity.
@@ -41,13 +41,13 @@ public class JavaScript {
      */
     @JavascriptInterface
     public void init() {
-        // If the SDK has not finished init, isUse records the request. MainActivity.initSuccess
+        // If the SDK has not finished init, loginRequested records the request. MainActivity.initSuccess
         // then reloads the page so it calls init again, and login opens then.
         if (activity.initOk){
             activity.openLogin();
-            isUse =false;
+            loginRequested =false;
         }else {
-            isUse = true;
+            loginRequested = true;
 
         }
 

@@ -71,7 +71,7 @@ public class MainActivity extends Activity implements OnInitSdkListener, OnLogin
     private DdmSDK sdkManager;
     private JavaScript javaScript;
     private CallbackManager callbackManager;
-    private boolean isHave;
+    private boolean hasPermissions;
     public boolean initOk;
     private String channel;
     private LoginButton loginButton;
@@ -194,7 +194,7 @@ public class MainActivity extends Activity implements OnInitSdkListener, OnLogin
             public void onCancel() {
                 // While permissions are missing, cancelling the dialog asks for them again, so the
                 // loop ends only on grant or exit.
-                if (!isHave)
+                if (!hasPermissions)
                     sdkManager.checkPermission(MainActivity.this);
             }
         });
@@ -204,7 +204,7 @@ public class MainActivity extends Activity implements OnInitSdkListener, OnLogin
     @Override
     public void onGranted(List<String> permissionsGranted) {
         // initConfig must run before initWebView, because initWebView loads gameURL.
-        isHave = true;
+        hasPermissions = true;
         initConfig();
         sdkInit();
         initWebView();
@@ -214,7 +214,7 @@ public class MainActivity extends Activity implements OnInitSdkListener, OnLogin
 
     @Override
     public void onDenied(List<String> permissionsDeniedForever, List<String> permissionsDenied) {
-        isHave = false;
+        hasPermissions = false;
         exitAPP("游戏须权限，您拒绝了，是否退出");
 
     }
@@ -238,7 +238,7 @@ public class MainActivity extends Activity implements OnInitSdkListener, OnLogin
             }
         }
         // Applied on every API level, after the cutout handling.
-        window.getDecorView().setSystemUiVisibility(1280);
+        window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
     }
 
 
@@ -299,7 +299,7 @@ public class MainActivity extends Activity implements OnInitSdkListener, OnLogin
 
         // Older platforms fall back to loadUrl with a javascript: URL. uuid and platType are
         // placed inside single quotes in the script.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             webView.loadUrl("javascript:LoginServerLayer.prototype.loginNotifierS9SDK('" + uuid + "','"+platType+"')");
         } else {
             webView.evaluateJavascript("javascript:LoginServerLayer.prototype.loginNotifierS9SDK('" + uuid + "','"+platType+"')", new ValueCallback<String>() {
@@ -336,7 +336,7 @@ public class MainActivity extends Activity implements OnInitSdkListener, OnLogin
     private void initWebView(){
 
 
-        webView = (WebView) findViewById(R.id.web_view);
+        webView = findViewById(R.id.web_view);
         //设置背景色透明
         webView.setBackgroundColor(ContextCompat.getColor(this, android.R.color.transparent));
         webView.setBackgroundResource(com.game.sdk.R.color.huo_black_0);
@@ -402,7 +402,7 @@ public class MainActivity extends Activity implements OnInitSdkListener, OnLogin
     public void initSuccess(String code, String msg) {
         // Reloading makes the page call init again, now that initOk is true.
         initOk =true;
-        if(javaScript.isUse)
+        if(javaScript.loginRequested)
             webView.reload();
     Log.i("MainActivity", "初始化成功了  " + msg);
 }
@@ -421,7 +421,7 @@ public class MainActivity extends Activity implements OnInitSdkListener, OnLogin
         if (!TextUtils.isEmpty(object.mem_id)) {
             AppUtils.showShort(this, "登录成功！");
             Log.i("MainActivity", "登录成功 uid=" + object.mem_id);
-            if (Build.VERSION.SDK_INT < 18) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 webView.loadUrl("javascript:LoginServerLayer.prototype.loginNotifierS9SDK('" + object.mem_id + "','"+platType+"')");
             } else {
                 webView.evaluateJavascript("javascript:LoginServerLayer.prototype.loginNotifierS9SDK('" + object.mem_id + "','"+platType+"')", new ValueCallback<String>() {
@@ -467,7 +467,7 @@ public class MainActivity extends Activity implements OnInitSdkListener, OnLogin
             // Game popups attach to this window's decor view.
             Games.getGamesClient(this, account).setViewForPopups(getWindow().getDecorView());
 
-            if (Build.VERSION.SDK_INT < 18) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 webView.loadUrl("javascript:LoginServerLayer.prototype.loginNotifierS9SDK('"+account.getId()+"','"+platType+"')");
             } else {
                 webView.evaluateJavascript("javascript:LoginServerLayer.prototype.loginNotifierS9SDK('"+account.getId()+"','"+platType+"')", new ValueCallback<String>() {
