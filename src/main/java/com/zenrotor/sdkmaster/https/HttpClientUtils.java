@@ -121,21 +121,21 @@ public class HttpClientUtils {
      * Fallback device id, used when no OAID is available.
      */
     private String getPhoneId() {
-        String mAndroidId = DeviceIdStore.get(mContext, mContext.getPackageName());
-        if (mAndroidId == "0") {
-            long mCurrentTimeMillis = new Date().getTime();
-            String mRandomString = "";
+        String phoneId = DeviceIdStore.get(mContext, mContext.getPackageName());
+        if (phoneId == "0") {
+            long currentTimeMillis = new Date().getTime();
+            String randomString = "";
             String base = "qwertyuiopasdfghjklzxcvbnmQWERTYUIOPASDFGHJKLZXCVBN";
             for (int i = 0; i < 6; i++) {
                 int number = (int) (Math.random() * base.length());
-                mRandomString += base.charAt(number);
+                randomString += base.charAt(number);
             }
             // The result is the epoch milliseconds followed by six letters taken from base, for
             // example thirteen digits then "aBcdEf".
-            mAndroidId = mCurrentTimeMillis + mRandomString;
-            DeviceIdStore.put(mContext, mContext.getPackageName(), mAndroidId);
+            phoneId = currentTimeMillis + randomString;
+            DeviceIdStore.put(mContext, mContext.getPackageName(), phoneId);
         }
-        return mAndroidId;
+        return phoneId;
     }
 
     private HttpClientUtils() {
@@ -184,13 +184,13 @@ public class HttpClientUtils {
     public void registerData() {
         // deviceId is the OAID once MiitHelper has delivered one; otherwise it comes from
         // getPhoneId().
-        String mField_ID = HuoApplication.getOaid();
-        if (mField_ID == null) {
-            mField_ID = getPhoneId();
+        String deviceId = HuoApplication.getOaid();
+        if (deviceId == null) {
+            deviceId = getPhoneId();
         }
-        Log.i("registerData", "mOAID:" + mField_ID);
+        Log.i("registerData", "mOAID:" + deviceId);
         FormBody formBody = new FormBody.Builder()
-                .add("deviceId",mField_ID)
+                .add("deviceId",deviceId)
                 .add("osName","android")
                 .add("platform","1")
                 .add("imei","")
@@ -294,14 +294,14 @@ public class HttpClientUtils {
         String appsflyer_id = InnerSdkManager.getInstance().getTrackingId();
         String oaid = HuoApplication.getOaid();
         String imei = DeviceUtils.getImei();
-        String mField_ID;
+        String deviceId;
         if(oaid != null) {
-            mField_ID = oaid;
+            deviceId = oaid;
         }else{
-            mField_ID = getPhoneId();
+            deviceId = getPhoneId();
         }
         FormBody formBody = new FormBody.Builder()
-                .add("deviceId",mField_ID)
+                .add("deviceId",deviceId)
                 .add("username",end_userName)
                 .add("productId",appid())
                 .add("channelCode","1")
@@ -343,14 +343,14 @@ public class HttpClientUtils {
         String oaid = HuoApplication.getOaid();
         String imei = DeviceUtils.getImei();
         String idfa = "";
-        String mField_ID;
+        String deviceId;
         if(oaid != null) {
-            mField_ID = oaid;
+            deviceId = oaid;
         }else{
-            mField_ID = getPhoneId();
+            deviceId = getPhoneId();
         }
         FormBody formBody = new FormBody.Builder()
-                .add("deviceId",mField_ID)
+                .add("deviceId",deviceId)
                 .add("username",end_userName)
                 .add("productId",appid())
                 .add("channelCode","1")
@@ -393,14 +393,14 @@ public class HttpClientUtils {
         String appsflyer_id = InnerSdkManager.getInstance().getTrackingId();
         String imei = DeviceUtils.getImei();
         String idfa = "";
-        String mField_ID;
+        String deviceId;
         if(oaid != null) {
-            mField_ID = oaid;
+            deviceId = oaid;
         }else{
-            mField_ID = getPhoneId();
+            deviceId = getPhoneId();
         }
         FormBody formBody = new FormBody.Builder()
-                .add("deviceId",mField_ID)
+                .add("deviceId",deviceId)
                 .add("username",end_userName)
                 .add("productId",appid())
                 .add("channelCode","1")
