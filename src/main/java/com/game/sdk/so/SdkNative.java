@@ -9,7 +9,7 @@ import com.game.sdk.config.AppConfig;
 
 /**
  * SDK 启动：从 manifest 的 meta-data 读取 APP_ID、APP_KEY、CLIENT_ID、CLIENT_KEY、HS_AGENT 并保存。
- * a() 给出 app id，b() 丢弃启动时保存的配置。
+ * getAppId() 给出 app id，clearConfig() 丢弃启动时保存的配置。
  */
 public class SdkNative {
 
@@ -39,14 +39,14 @@ public class SdkNative {
     /**
      * app id（启动成功后可用）
      */
-    public static int a(Context context) {
+    public static int getAppId(Context context) {
         return Integer.parseInt(config.getString(AppConfig.KEY_APP_ID));
     }
 
     /**
      * 丢弃启动时保存的配置，以便重新初始化
      */
-    public static void b(Context context) {
+    public static void clearConfig(Context context) {
         config = null;
     }
 

@@ -737,8 +737,6 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
         runMainThread(new Runnable() {
             @Override
             public void run() {
-                Gson gson = new Gson();
-
                 Log.i("getSkuList", param.getProduct_id());
                 GoogleSdkManager.getInstance().openPay(param);
             }
@@ -1112,7 +1110,7 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
         }
         notifyLoginSuccess(loginBack);
 
-        EventTracker.getInstance().finishWithCallback(EventTracker.EVENT_LOGIN, true, new com.google.gson.Gson().toJson(new Mem(currentUser.mem_id, currentUser.user_token)), callback);
+        EventTracker.getInstance().finishWithCallback(EventTracker.EVENT_LOGIN, true, new Gson().toJson(new Mem(currentUser.mem_id, currentUser.user_token)), callback);
 
         mainHandler.postDelayed(new Runnable() {
             @Override
@@ -1368,8 +1366,8 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
         try {
             File app = new File(context.getCacheDir(), UPDATE_APK_PATH);
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
-            intent.addCategory("android.intent.category.DEFAULT");
+            intent.setAction(Intent.ACTION_VIEW);
+            intent.addCategory(Intent.CATEGORY_DEFAULT);
             intent.setType("application/vnd.android.package-archive");
             Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", app);
             intent.setData(uri);
@@ -1450,8 +1448,8 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
         SdkNativeApi.startUp(activity.getApplicationContext(), 2, reInit, new StartUpCallback(this,reInit));
     }
 
-    void startUp2(final boolean reInit) {
-        int app_id = SdkNative.a(this.activity);
+    void serverStartUp(final boolean reInit) {
+        int app_id = SdkNative.getAppId(this.activity);
         NetworkApi.getInstance().startUp(app_id).enqueue(new BaseServerCallback<ZenroTorStartUp>() {
 
             @Override
@@ -1467,7 +1465,7 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
 
                 UpInfo upInfo = data.getUp_info();
                 if (2 == data.getToggle() && !reInit) {
-                    SdkNative.b(activity);
+                    SdkNative.clearConfig(activity);
                     initSdkNative(true);
                 }
                 if (upInfo != null && 1 == upInfo.getUp_status()) {

@@ -10,7 +10,7 @@ class SuccessRunnable implements Runnable {
     @Override
     public void run() {
         if (callback.manager.autoLogin) {
-            callback.manager.startUp2(callback.reInit);
+            callback.manager.serverStartUp(callback.reInit);
         } else {
             callback.manager.notifyInitSuccess("200", "初始化成功！");
         }
