@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.game.sdk.net.RandomStringUtil;
 import com.game.sdk.net.StreamUtils;
-import com.game.sdk.net.TrustAllSslSocketFactory;
+import com.game.sdk.net.DefaultSslSocketFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +62,6 @@ public class HelpersTest {
         StreamUtils.writeAndClose(out, "abc");
         assertEquals("abc", out.toString());
         assertTrue(closed[0]);
-        assertTrue(new TrustAllSslSocketFactory().createSocket() instanceof SSLSocket);
+        assertTrue(new DefaultSslSocketFactory().createSocket() instanceof SSLSocket);
     }
 }

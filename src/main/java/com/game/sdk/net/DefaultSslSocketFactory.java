@@ -25,15 +25,15 @@ import org.apache.http.conn.ssl.X509HostnameVerifier;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
-public class TrustAllSslSocketFactory implements LayeredSocketFactory {
+public class DefaultSslSocketFactory implements LayeredSocketFactory {
 	private static final X509HostnameVerifier HOSTNAME_VERIFIER = SSLSocketFactory.STRICT_HOSTNAME_VERIFIER;
 	private SSLContext sslContext = null;
 
-	public TrustAllSslSocketFactory() {
+	public DefaultSslSocketFactory() {
 
 	}
 
-	private static SSLContext createTrustAllContext() throws IOException {
+	private static SSLContext createDefaultContext() throws IOException {
 		try {
 			SSLContext context = SSLContext.getInstance("TLS");
 			context.init(null, (TrustManager[]) null, null);
@@ -47,7 +47,7 @@ public class TrustAllSslSocketFactory implements LayeredSocketFactory {
 
 	private SSLContext getSslContext() throws IOException {
 		if (this.sslContext == null) {
-			this.sslContext = createTrustAllContext();
+			this.sslContext = createDefaultContext();
 		}
 		return this.sslContext;
 	}
@@ -100,7 +100,7 @@ public class TrustAllSslSocketFactory implements LayeredSocketFactory {
 	 */
 	@Override
 	public boolean equals(Object obj) {
-		return ((obj != null) && (obj.getClass().equals(TrustAllSslSocketFactory.class)));
+		return ((obj != null) && (obj.getClass().equals(DefaultSslSocketFactory.class)));
 	}
 
 	/**
@@ -109,7 +109,7 @@ public class TrustAllSslSocketFactory implements LayeredSocketFactory {
 	 */
 	@Override
 	public int hashCode() {
-		return TrustAllSslSocketFactory.class.hashCode();
+		return DefaultSslSocketFactory.class.hashCode();
 	}
 
 	/**
