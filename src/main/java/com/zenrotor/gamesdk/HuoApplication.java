@@ -80,8 +80,8 @@ public class HuoApplication extends Application {
         HuoApplication.enabled = enabled;
     }
 
-    public static void setEnabledWithCode(boolean enb, int code) {
-        HuoApplication.enabled = enb;
+    public static void setEnabledWithCode(boolean enabled, int code) {
+        HuoApplication.enabled = enabled;
         HuoApplication.code = code;
     }
 }

@@ -34,8 +34,8 @@ public class FirebaseManger {
      * Calling it again replaces both references, so later events go to the newest
      * FirebaseAnalytics.
      */
-    public void initSDK(Activity activtiy, FirebaseAnalytics firebaseAnalytics){
-        this.mActivity = activtiy;
+    public void initSDK(Activity activity, FirebaseAnalytics firebaseAnalytics){
+        this.mActivity = activity;
         this.firebaseAnalytics = firebaseAnalytics;
     }
     public void tutorialBegin() {

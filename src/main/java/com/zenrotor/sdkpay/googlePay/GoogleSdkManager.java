@@ -88,7 +88,7 @@ public class GoogleSdkManager implements HttpClientUtils.onListenPay {
     //确认购买
     private void acknowledgePurchase(Purchase purchase) {
         // Marks the purchase as acknowledged using only its token; this is separate from
-        // consumption, which happens later in queryPurchasesHistory. Response code 0 is
+        // consumption, which happens later in consumePurchase. Response code 0 is
         // BillingResponseCode.OK, and both outcomes are only logged, with no retry.
         AcknowledgePurchaseParams acknowledgePurchaseParams =
                 AcknowledgePurchaseParams.newBuilder()
@@ -123,24 +123,18 @@ public class GoogleSdkManager implements HttpClientUtils.onListenPay {
      * Only logs the fields of a purchase in PURCHASED state; other states produce no output.
      * getSkus().get(0) needs the purchase to carry at least one SKU.
      */
-    private void handlePurchase(Purchase purchases) {
-        if (purchases.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
-            String DeveloperPayload = purchases.getDeveloperPayload();
-            String OrderId = purchases.getOrderId();
-            String OriginalJson = purchases.getOriginalJson();
-            String PackageName = purchases.getPackageName();
-            String PurchaseState = "" + purchases.getPurchaseState();
-            String PurchaseTime = "" + purchases.getPurchaseTime();
+    private void handlePurchase(Purchase purchase) {
+        if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
             Log.i("handlePurchase", "支付完成后回调" +
-                    " DeveloperPayload:" + DeveloperPayload +
-                    "   OrderId:" + OrderId +
-                    "   OriginalJson:" + OriginalJson +
-                    "   PackageName:" + PackageName +
-                    "   PurchaseState:" + PurchaseState +
-                    "   PurchaseTime:" + PurchaseTime +
-                    "   PurchaseToken:" + purchases.getPurchaseToken() +
-                    "   Signature:" + purchases.getSignature() +
-                    "   Sku:" + purchases.getSkus().get(0));
+                    " DeveloperPayload:" + purchase.getDeveloperPayload() +
+                    "   OrderId:" + purchase.getOrderId() +
+                    "   OriginalJson:" + purchase.getOriginalJson() +
+                    "   PackageName:" + purchase.getPackageName() +
+                    "   PurchaseState:" + purchase.getPurchaseState() +
+                    "   PurchaseTime:" + purchase.getPurchaseTime() +
+                    "   PurchaseToken:" + purchase.getPurchaseToken() +
+                    "   Signature:" + purchase.getSignature() +
+                    "   Sku:" + purchase.getSkus().get(0));
         }
     }
 
@@ -150,13 +144,13 @@ public class GoogleSdkManager implements HttpClientUtils.onListenPay {
      * succeeds or the client is no longer ready, at which point the toast asks the player to
      * reopen the game.
      */
-    private void queryPurchasesHistory(final String token) {
+    private void consumePurchase(final String token) {
         if (billingClient.isReady()) {
             ConsumeParams consumeParams = ConsumeParams.newBuilder()
                     .setPurchaseToken(token)
                     .build();
             billingClient.consumeAsync(consumeParams, new ConsumeResponseListener() {
-                public void onConsumeResponse(BillingResult billingResult, String PurchaseToken) {
+                public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
                     if (billingResult.getResponseCode() == 0) {
                         Log.i("onConsumeResponse", "交易核销成功");
                     } else {
@@ -165,7 +159,7 @@ public class GoogleSdkManager implements HttpClientUtils.onListenPay {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                queryPurchasesHistory(token);
+                                consumePurchase(token);
                             }
                         }, 5000);
                     }
@@ -329,7 +323,7 @@ public class GoogleSdkManager implements HttpClientUtils.onListenPay {
                             currency = skuDetails.getPriceCurrencyCode();
                         }
                         if (customPayParam != null) {
-                            queryPurchasesHistory(purchase.getPurchaseToken());
+                            consumePurchase(purchase.getPurchaseToken());
                         }
                     }
                     Log.i("onPurchasesUpdated", "购买失败，因为该物品已被拥有，该商品需要被消耗");
@@ -381,7 +375,7 @@ public class GoogleSdkManager implements HttpClientUtils.onListenPay {
     public void onPay(PayPostData payPostData) {
 
         if (payPostData.getPay_statu() == 1)
-            queryPurchasesHistory(payPostData.getToken());
+            consumePurchase(payPostData.getToken());
         else
             Log.i("onPay", "失败");
 
