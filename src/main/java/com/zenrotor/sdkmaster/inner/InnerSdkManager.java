@@ -788,7 +788,7 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
             @Override
             public void onSuccess(OrderInfo data, String msg) {
 
-                payPage2(data.getOrder_id(), data.getPay_token(), order.getProduct_price());
+                payPage(data.getOrder_id(), data.getPay_token(), order.getProduct_price());
             }
 
             @Override
@@ -814,7 +814,7 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
         });
     }
 
-    private void payPage2(String orderId, String payToken, final float product_price) {
+    private void payPage(String orderId, String payToken, final float product_price) {
         NetworkApi.getInstance().payPage(orderId, payToken).enqueue(new BaseServerCallback<PayPageResultBean>() {
             @Override
             public void onSuccess(PayPageResultBean data, String msg) {
