@@ -41,8 +41,8 @@ public class JavaScript {
      */
     @JavascriptInterface
     public void init() {
-        // If the SDK has not finished init, loginRequested records the request. MainActivity.initSuccess
-        // then reloads the page so it calls init again, and login opens then.
+        // If the SDK has not finished init, loginRequested records the request.
+        // MainActivity.initSuccess then reloads the page so it calls init again, and login opens then.
         if (activity.initOk){
             activity.openLogin();
             loginRequested =false;
